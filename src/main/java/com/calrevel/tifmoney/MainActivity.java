@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
 		
 		// date1 is "yyyy年MM月dd日"; the first 8 characters (4+1+2+1) are "yyyy年MM月", the month key.
 		date3 = date1.substring(0, 8); //当年当月
-		// Read only here; null means no months with records, which the backup and export branches
-		// check.
+		// null means no months with records; the backup and export branches read it again, since
+		// entries, imports and restores change it.
 		yearmonth = accountDAO.queryyearmonth();
 		
 		////////////////////////今日收支m///////////////////////////
@@ -197,6 +197,7 @@ public class MainActivity extends Activity {
 					startActivity(new Intent(MainActivity.this, QueryActivity.class));
 					break;
 				case R.drawable.backup:   
+					yearmonth = accountDAO.queryyearmonth();
 					if (yearmonth == null) { //收支表无数据时
 						Toast.makeText(MainActivity.this, "您的系统里还没有数据，请先录入数据后再备份！",Toast.LENGTH_SHORT).show();
 						break;
@@ -334,6 +335,7 @@ public class MainActivity extends Activity {
 					
 					break;
 				case R.drawable.data_export:
+					yearmonth = accountDAO.queryyearmonth();
 					if (yearmonth == null) {
 						Toast.makeText(MainActivity.this, "您的系统里还没有数据，请先录入数据后再导出！",Toast.LENGTH_SHORT).show();
 						break;
@@ -365,6 +367,7 @@ public class MainActivity extends Activity {
 									}
 								}
 								File path = new File(Environment.getExternalStorageDirectory(), "com.calrevel");
+								path.mkdirs();
 								// Written into com.calrevel as Exp_<longtime>.xls.
 								File file = new File(path + "/Exp_" + longtime + ".xls");
 								String[] strArr = { "序号", "日期", "收支", "收支项目", "金额","备注" };

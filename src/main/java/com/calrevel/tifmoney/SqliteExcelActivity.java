@@ -47,9 +47,10 @@ public class SqliteExcelActivity extends Activity {
                 System.out.println(c.getCount());
                 while(c.moveToNext())
                 {
-                    // Columns are read by position (0, 1, 2, 3 and 5), so this depends on the
-                    // table's column order. A null column 5 becomes "", and split then drops it.
-                    String ss = c.getString(0) + "," + c.getString(1)+"," +c.getString(2)+","+c.getString(3)+","+((c.getString(5)==null)?"":c.getString(5));
+                    // Columns are read by position (0 id, 1 date, 2 amain, 5 income and 7 note), so
+                    // this depends on the table's column order. A null note becomes "", and split
+                    // then drops it.
+                    String ss = c.getString(0) + "," + c.getString(1)+"," +c.getString(2)+","+c.getString(5)+","+((c.getString(7)==null)?"":c.getString(7));
                             list.add(ss);
                 }
                 File path =  Environment.getExternalStorageDirectory();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,14 @@ public class ChartActivityTest {
 		activity.findViewById(R.id.btn2).performClick();
 		assertEquals("", text(activity, R.id.edt1));
 		assertFalse(activity.findViewById(R.id.btn1).isEnabled());
+
+		// A month alone means that month of this year.
+		activity.findViewById(R.id.edt2).performClick();
+		ShadowAlertDialog months = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		months.clickOnItem(Arrays.asList(months.getItems()).indexOf(month.substring(5)));
+		idle();
+		activity.findViewById(R.id.btn1).performClick();
+		assertTrue(text(activity, R.id.description).startsWith("亲，这是你" + month.substring(5) + "的收支情况，超支：30.00"));
 	}
 
 	@Test
@@ -76,5 +86,12 @@ public class ChartActivityTest {
 		buttons.getChildAt(0).performClick();
 		assertEquals("这是您2024年的收支情况。这一年里，\n您的总共收入为：1000.0；\n您的总共支出为：0.0",
 				text(activity, R.id.instruction));
+
+		MotionEvent right = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0);
+		MotionEvent left = MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0);
+		assertTrue(activity.onFling(right, left, -1000, 0));
+		assertEquals("条图统计分析(收支项目)", text(activity, R.id.linetitle));
+		assertTrue(activity.onFling(left, right, 1000, 0));
+		assertEquals("条图统计分析(日期)", text(activity, R.id.linetitle));
 	}
 }

@@ -147,6 +147,8 @@ public class MainActivityTest {
 		assertEquals("数据备份成功！", ShadowToast.getTextOfLatestToast());
 		add("2026年04月01日 10:00", "交通路费", -8, "");
 		assertEquals(3, new AccountDAO(activity).getcount());
+		clickGrid(activity, 5);
+		confirm();
 
 		clickGrid(activity, 2);
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

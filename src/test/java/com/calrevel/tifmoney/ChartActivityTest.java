@@ -2,6 +2,7 @@ package com.calrevel.tifmoney;
 
 import static com.calrevel.tifmoney.TestData.add;
 import static com.calrevel.tifmoney.TestData.idle;
+import static com.calrevel.tifmoney.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -27,10 +27,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartActivityTest {
-
-	private String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void pieShowsThisMonthThenAPickedYear() {

@@ -5,6 +5,7 @@ import static com.calrevel.tifmoney.TestData.clickGrid;
 import static com.calrevel.tifmoney.TestData.confirm;
 import static com.calrevel.tifmoney.TestData.date;
 import static com.calrevel.tifmoney.TestData.idle;
+import static com.calrevel.tifmoney.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +44,6 @@ import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-	private String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTodayWeekAndMonthTotals() {

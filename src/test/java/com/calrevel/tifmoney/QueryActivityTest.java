@@ -2,6 +2,7 @@ package com.calrevel.tifmoney;
 
 import static com.calrevel.tifmoney.TestData.add;
 import static com.calrevel.tifmoney.TestData.confirm;
+import static com.calrevel.tifmoney.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +25,6 @@ import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryActivityTest {
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void listsMonthsNewestFirst() {

@@ -2,9 +2,12 @@ package com.calrevel.tifmoney;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calrevel.tifdao.AccountDAO;
 import com.calrevel.tifmodel.Account;
@@ -29,6 +32,14 @@ class TestData {
 		account.setIncome(income);
 		account.setNote(note);
 		new AccountDAO(RuntimeEnvironment.getApplication()).add(account);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	static void idle() {

@@ -8,10 +8,12 @@ import android.util.Log;
 import com.calrevel.tifmodel.Account;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Data access for the account table. The sign of income decides the kind of entry: positive rows
@@ -41,6 +43,7 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery("select * from account", null);
 		Log.i("cursor", String.valueOf(cursor.getCount()));
 		if (cursor.getCount() <= 0){
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -54,6 +57,7 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery("select * from account where substr(date,1,8)=? order by date", new String[] { name });
 		Log.i("cursor", String.valueOf(cursor.getCount()));
 		if (cursor.getCount() <= 0){
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -65,6 +69,7 @@ public class AccountDAO {
 		long count = 0;
 		if (cursor.moveToNext())
 			count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 	/**
@@ -78,9 +83,10 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery(sql, null);
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
+		cursor.close();
 		return parseDouble;
 	}
 	/**
@@ -93,9 +99,10 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery(sql, null);
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
+		cursor.close();
 		return parseDouble;
 	}
 	/**
@@ -108,9 +115,10 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery(sql, new String[] { day });
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
+		cursor.close();
 		return parseDouble;
 	}
 	public double queryoutlaytoday(String day){
@@ -119,9 +127,10 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery(sql, new String[] { day });
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
+		cursor.close();
 		return parseDouble;
 	}
 	// The length of day selects the period: year+month (8), year (5) or month of the current year (3)
@@ -146,9 +155,10 @@ public class AccountDAO {
 		}
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
+		cursor.close();
 		return parseDouble;
 	}
 	/**
@@ -173,12 +183,10 @@ public class AccountDAO {
 		}
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
-		else{
-			cursor.close();
-		}
+		cursor.close();
 		return parseDouble;
 	}
 	/**
@@ -191,12 +199,10 @@ public class AccountDAO {
 		if(cursor.moveToNext())
 		{
 			
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
-		else{
-			cursor.close();
-		}
+		cursor.close();
 		return parseDouble;
 	}
 	public double queryoutlay(String day){
@@ -205,12 +211,10 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery(sql, new String[] { day });
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
-		else{
-			cursor.close();
-		}
+		cursor.close();
 		return parseDouble;
 	}
 	/**
@@ -223,12 +227,10 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery(sql, new String[] { date1,date2 });
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
-		else{
-			cursor.close();
-		}
+		cursor.close();
 		return parseDouble;
 	}
 	public double queryoutlay(String date1,String date2){
@@ -237,12 +239,10 @@ public class AccountDAO {
 		Cursor cursor = db.rawQuery(sql, new String[] { date1,date2 });
 		if(cursor.moveToNext())
 		{
-			DecimalFormat df = new DecimalFormat("##.00");
+			DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 		}
-		else{
-			cursor.close();
-		}
+		cursor.close();
 		return parseDouble;
 	}
 	/**
@@ -266,6 +266,7 @@ public class AccountDAO {
 			cursor.close();
 			return null;
 		}
+		cursor.close();
 		return year;
 	}
 	public String[] querymonth(){
@@ -287,6 +288,7 @@ public class AccountDAO {
 			cursor.close();
 			return null;
 		}
+		cursor.close();
 		return month;
 	}	
 	public String[] queryyearmonth(){
@@ -307,6 +309,7 @@ public class AccountDAO {
 			cursor.close();
 			return null;
 		}
+		cursor.close();
 		return month;
 	}
 	/**
@@ -319,10 +322,12 @@ public class AccountDAO {
 		Cursor cursor = null;
 		for (int i=0;i<items.size(); i++) {
 			String sql = "select sum(income) from account where substr(date,1,5)=? and target=?";
+			if (cursor != null)
+				cursor.close();
 			cursor = db.rawQuery(sql, new String[] { date,items.get(i)});
 			if(cursor.moveToNext())
 			{
-				DecimalFormat df = new DecimalFormat("##.00");
+				DecimalFormat df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 				parseDouble= Double.parseDouble(df.format(cursor.getDouble(0)));
 				itemsmoney.put(items.get(i), parseDouble);
 			}	

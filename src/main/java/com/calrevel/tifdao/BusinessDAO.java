@@ -47,6 +47,7 @@ public class BusinessDAO {
 		Cursor cursor = db.rawQuery("select * from business", null);
 		Log.i("cursor", String.valueOf(cursor.getCount()));
 		if (cursor.getCount() <= 0){
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -63,6 +64,7 @@ public class BusinessDAO {
 		while (cursor.moveToNext()) {
 			businesss.add(new Business(cursor.getString(cursor.getColumnIndex("username")),cursor.getString(cursor.getColumnIndex("tel"))));
 		}
+		cursor.close();
 		return businesss;
 	}
 	public List<String> getBusname() {
@@ -73,6 +75,7 @@ public class BusinessDAO {
 		while (cursor.moveToNext()) {
 			businesss.add(cursor.getString(cursor.getColumnIndex("username")));
 		}
+		cursor.close();
 		return businesss;
 	}
 
@@ -83,6 +86,7 @@ public class BusinessDAO {
 		long count = 0;
 		if (cursor.moveToNext())
 			count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 }

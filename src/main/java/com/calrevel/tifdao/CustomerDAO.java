@@ -47,6 +47,7 @@ public class CustomerDAO {
 		Cursor cursor = db.rawQuery("select * from customer", null);
 		Log.i("cursor", String.valueOf(cursor.getCount()));
 		if (cursor.getCount() <= 0){
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;
@@ -63,6 +64,7 @@ public class CustomerDAO {
 		while (cursor.moveToNext()) {
 			customers.add(new Customer(cursor.getString(cursor.getColumnIndex("username")),cursor.getString(cursor.getColumnIndex("tel"))));
 		}
+		cursor.close();
 		return customers;
 	}
 	public List<String> getCusname() {
@@ -73,6 +75,7 @@ public class CustomerDAO {
 		while (cursor.moveToNext()) {
 			customers.add(cursor.getString(cursor.getColumnIndex("username")));
 		}
+		cursor.close();
 		return customers;
 	}
 
@@ -83,6 +86,7 @@ public class CustomerDAO {
 		long count = 0;
 		if (cursor.moveToNext())
 			count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 }

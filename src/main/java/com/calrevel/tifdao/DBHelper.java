@@ -1,8 +1,10 @@
 package com.calrevel.tifdao;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 /**
  * Owns the schema of the "tifmoney" database. Every DAO opens its own helper on this same database
@@ -155,9 +157,11 @@ public class DBHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		String TABLEREN_TEMP_ACCOUNT = "alter table "+ACCOUNT+" rename to _temp_"+ACCOUNT;
-		// Only id, date, income and note are copied across. The amain, target, apaymode and
-		// balance columns start empty after the upgrade.
-		String INSERT_DATA = "insert into "+ACCOUNT+" (id, date, income, note) SELECT id, date, income,note FROM _temp_"+ACCOUNT;
+		// Every column the old table has is copied across; columns it lacks start empty.
+		Cursor cursor = db.rawQuery("select * from "+ACCOUNT+" limit 0", null);
+		String columns = TextUtils.join(",", cursor.getColumnNames());
+		cursor.close();
+		String INSERT_DATA = "insert into "+ACCOUNT+" ("+columns+") SELECT "+columns+" FROM _temp_"+ACCOUNT;
 		String DROP_ACCOUNT = "drop table _temp_"+ACCOUNT;
 		// The rename must come before the new account table is created, and the copy must run
 		// before the temp table is dropped. Otherwise the rows are lost.

@@ -43,6 +43,7 @@ public class InitemsDAO {
 		while (cursor.moveToNext()) {
 			initems.add(cursor.getString(cursor.getColumnIndex("inname")));
 		}
+		cursor.close();
 		return initems;
 	}
 	public long getcount() {
@@ -52,6 +53,7 @@ public class InitemsDAO {
 		long count = 0;
 		if (cursor.moveToNext())
 			count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 }

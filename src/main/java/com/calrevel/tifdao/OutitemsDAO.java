@@ -44,6 +44,7 @@ public class OutitemsDAO {
 		while (cursor.moveToNext()) {
 			outitems.add(cursor.getString(cursor.getColumnIndex("outname")));
 		}
+		cursor.close();
 		return outitems;
 	}
 	public long getcount() {
@@ -53,6 +54,7 @@ public class OutitemsDAO {
 		long count = 0;
 		if (cursor.moveToNext())
 			count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 }

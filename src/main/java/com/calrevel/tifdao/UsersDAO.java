@@ -52,6 +52,7 @@ public class UsersDAO{
 		// An empty users table gives null instead of an empty cursor, so callers must check for
 		// null before reading.
 		if(cursor.getCount()<=0){
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;

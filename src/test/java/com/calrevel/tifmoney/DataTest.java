@@ -85,6 +85,17 @@ public class DataTest {
 		assertEquals("工资", cursor.getString(cursor.getColumnIndex("note")));
 		assertEquals(4, new InitemsDAO(context).getcount());
 		assertEquals(18, new OutitemsDAO(context).getcount());
+
+		// A later upgrade of today's table keeps the item and pay mode of each row.
+		add("2015年07月01日 08:00", "餐费零食", -8, "");
+		old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("update account set apaymode = ?", new Object[] { "现金" });
+		old.setVersion(6);
+		old.close();
+		cursor = new AccountDAO(context).queryCursorbydate("2015年07月");
+		cursor.moveToFirst();
+		assertEquals("餐费零食", cursor.getString(cursor.getColumnIndex("target")));
+		assertEquals("现金", cursor.getString(cursor.getColumnIndex("apaymode")));
 	}
 
 	@Test

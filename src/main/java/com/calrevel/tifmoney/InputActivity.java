@@ -138,15 +138,22 @@ public class InputActivity extends Activity {
 					account.setDate(nowtime.getText().toString());
 					account.setNote(note.getText().toString());
 					// Income is stored positive and expense negative; entering 25.5 under an
-					// expense item saves -25.5. Text that does not parse as a double throws here,
-					// before anything is saved.
-					if (flag == true) {
-						account.setIncome(Double.valueOf(inputmoney.getText()
-								.toString()));
-					} else {
-						account.setIncome((-1)
-								* Double.parseDouble(inputmoney.getText()
-										.toString()));
+					// expense item saves -25.5. Text that does not parse as a double, such as a
+					// lone ".", is refused like an empty field, before anything is saved.
+					try {
+						if (flag == true) {
+							account.setIncome(Double.valueOf(inputmoney.getText()
+									.toString()));
+						} else {
+							account.setIncome((-1)
+									* Double.parseDouble(inputmoney.getText()
+											.toString()));
+						}
+					} catch (NumberFormatException e) {
+						Toast.makeText(
+								InputActivity.this,
+								"必须输入收入或支出金额！", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					accountDAO.add(account);
 					inputmoney.setText("");
@@ -223,30 +230,30 @@ public class InputActivity extends Activity {
 			return 0;
 		}
 
-		// 只在没有可复用的View时加载布局并设置内容，否则直接返回传来的View
+		// 只在没有可复用的View时加载布局，内容每次都重新设置
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Text and background are set only when a new view is inflated; a recycled convertView
-			// is returned unchanged.
+			// A new view is inflated only when none is passed in; text and background are set on
+			// every call, so a recycled convertView shows this position's item.
 			if (convertView == null) {
 				// 从xml中加载布局到View
 				convertView = LayoutInflater.from(getApplicationContext())
 						.inflate(R.layout.inputmodeselect, null);
-				TextView txtview = (TextView) convertView.findViewById(R.id.txt);
-				String selist = Mylist.get(position);
-				txtview.setText(selist);
-				// The colour depends on the size of the whole list, not on the item: more than 10
-				// entries paints every cell green, 10 or fewer paints every cell red.
-				if (Mylist.size() > 10){
-					txtview.setBackground(getResources().getDrawable(
-							R.drawable.box_green));
-				} else {
-					txtview.setBackground(getResources().getDrawable(
-							R.drawable.box_red));					
-				}
-
-				txtview.setGravity(Gravity.CENTER);
 			}
+			TextView txtview = (TextView) convertView.findViewById(R.id.txt);
+			String selist = Mylist.get(position);
+			txtview.setText(selist);
+			// The colour depends on the size of the whole list, not on the item: more than 10
+			// entries paints every cell green, 10 or fewer paints every cell red.
+			if (Mylist.size() > 10){
+				txtview.setBackground(getResources().getDrawable(
+						R.drawable.box_green));
+			} else {
+				txtview.setBackground(getResources().getDrawable(
+						R.drawable.box_red));					
+			}
+
+			txtview.setGravity(Gravity.CENTER);
 
 			return convertView;
 		}

@@ -136,7 +136,8 @@ public class LoginActivity extends Activity{
                                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                             userStatus = true;
                                             LoginActivity.this.startActivity(intent);
-                                        } else {
+                                            break;
+                                        } else if (i == userlist.size() - 1) {
                                             Toast.makeText(LoginActivity.this, "你的用户名或密码错误，请重新登陆。", Toast.LENGTH_LONG).show();
                                             edt1.setText("");
                                             edt2.setText("");
@@ -148,6 +149,13 @@ public class LoginActivity extends Activity{
                 }
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+        }
+        super.onDestroy();
     }
     private long firstTime = 0;
     @Override

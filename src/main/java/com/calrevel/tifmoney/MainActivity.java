@@ -313,6 +313,10 @@ public class MainActivity extends Activity {
 										// 收支项目, 金额, 备注); id at 0 and direction at 2 are not read,
 										// since the sign of the amount carries the direction.
 										List<String[]> excelist = getExceldata(filelist1[which]);
+										if (excelist == null) {
+											Toast.makeText(MainActivity.this, "导入数据失败！", Toast.LENGTH_SHORT).show();
+											return;
+										}
 										for (int i = 0; i < excelist.size(); i++) {
 											// One Account object is reused and refilled for every
 											// row before each add.
@@ -356,10 +360,9 @@ public class MainActivity extends Activity {
 								List<String> list = new ArrayList<String>();
 								for (int i = 0; i < alldata.size(); i++) {
 									for (int j = 0; j < alldata.get(i).size(); j++) {
-										// exportToExcel splits this line on ','; a comma inside
-										// target or note produces extra columns. A null note
-										// becomes "", and split drops that trailing empty field,
-										// leaving 5 parts.
+										// exportToExcel splits this line into at most 6 parts on
+										// ','; a comma inside the note stays in the note. A null
+										// note becomes "".
 										String ss = alldata.get(i).get(j).get("id") + "," +alldata.get(i).get(j).get("date") + "," +
 												alldata.get(i).get(j).get("way") + "," +alldata.get(i).get(j).get("target") + "," +
 												alldata.get(i).get(j).get("income") + "," + (alldata.get(i).get(j).get("note") == null? "" : alldata.get(i).get(j).get("note")) ;
@@ -373,9 +376,10 @@ public class MainActivity extends Activity {
 								String[] strArr = { "序号", "日期", "收支", "收支项目", "金额","备注" };
 
 								int resout = exportToExcel(file, list, "收入支出明细表", strArr);
-								// A non-zero result shows no message.
 								if (resout == 0) {
 									Toast.makeText(MainActivity.this, "导出数据为EXCEL成功!", Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(MainActivity.this, "导出数据为EXCEL失败!", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}).show();
@@ -553,9 +557,10 @@ public class MainActivity extends Activity {
 		File path = new File(Environment.getExternalStorageDirectory(), "com.calrevel");
 		File file = new File(path + "/" + filename);
 		ArrayList<String[]> readList = new ArrayList<String[]>();
+		Workbook workbook = null;
 		try {
 			// 打开有效工作本
-			Workbook workbook = Workbook.getWorkbook(file);
+			workbook = Workbook.getWorkbook(file);
 			// 选择第一张表
 			Sheet sheet = workbook.getSheet(0);
 			// 读取总列数和总行数
@@ -579,6 +584,10 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 			// Any read or parse failure yields null rather than an empty list.
 			return null;
+		} finally {
+			if (workbook != null) {
+				workbook.close();
+			}
 		}
 	}
 	
@@ -592,9 +601,10 @@ public class MainActivity extends Activity {
 	 * @return flag
 	 */
 	public static int exportToExcel(File file, List<String> listdata, String sheetName, String[] columns) {
+		WritableWorkbook wwb = null;
 		try {
 			int flag = 0;
-			WritableWorkbook wwb = Workbook.createWorkbook(file);
+			wwb = Workbook.createWorkbook(file);
 			WritableSheet ws = wwb.createSheet(sheetName, 0);// 创建Excel工作表指定名称和位置
 			
 			// Widths for the six columns, in header order.
@@ -625,7 +635,7 @@ public class MainActivity extends Activity {
 				}
 				if (listdata != null && listdata.size() > 0) {
 					for (int i = 0; i < listdata.size(); i++) {
-						String[] ss = listdata.get(i).split(",");
+						String[] ss = listdata.get(i).split(",", 6);
 						for (int j = 0; j < ss.length; j++) {
 							// ss[4] is the amount: positive rows are red, zero or negative rows
 							// green. A line with fewer than 5 parts throws here and the method
@@ -646,6 +656,13 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());
+			if (wwb != null) {
+				try {
+					wwb.close();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
 			// 1 on any failure; 0 on success.
 			return 1;
 		}
@@ -721,6 +738,7 @@ public class MainActivity extends Activity {
 			map.put("note", cursor.getString(cursor.getColumnIndex("note")));
 			listd.add(map);
 		}
+		cursor.close();
 		return listd;
 	}
 }

@@ -1,6 +1,7 @@
 package com.calrevel.tifmoney;
 
 import static com.calrevel.tifmoney.TestData.idle;
+import static com.calrevel.tifmoney.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.calrevel.tifdao.AccountDAO;
@@ -54,6 +56,9 @@ public class InputActivityTest {
 		assertEquals("工资收入", pick(activity, R.id.grd1, 0));
 		assertEquals("收入：工资收入", ((TextView) activity.findViewById(R.id.bton3)).getText().toString());
 		complete(activity, "");
+		assertEquals("必须输入收入或支出金额！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		complete(activity, ".");
 		assertEquals("必须输入收入或支出金额！", ShadowToast.getTextOfLatestToast());
 		assertNull(new AccountDAO(activity).queryCursor());
 		complete(activity, "25.5");
@@ -100,5 +105,9 @@ public class InputActivityTest {
 		assertEquals("奖金", pick(activity, R.id.grd1, 4));
 		assertEquals("宠物", pick(activity, R.id.grd2, 18));
 		assertEquals(View.GONE, popup().findViewById(R.id.additem1).getVisibility());
+		// A scrolled grid hands back an old cell, which must take the new item's name.
+		ListAdapter adapter = ((GridView) popup().findViewById(R.id.grd2)).getAdapter();
+		View cell = adapter.getView(0, null, null);
+		assertEquals("超市网购", text(adapter.getView(1, cell, null), R.id.txt));
 	}
 }

@@ -92,6 +92,8 @@ public class LoginActivityTest {
 	@Test
 	public void changedPasswordLogsIn() {
 		UsersDAO usersDAO = new UsersDAO(RuntimeEnvironment.getApplication());
+		// tom is the second user, so the first one's mismatch must not end the search.
+		usersDAO.add("ann", "pw");
 		usersDAO.add("tom", "old");
 		usersDAO.update("tom", "new");
 		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);

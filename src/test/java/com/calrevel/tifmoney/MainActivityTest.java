@@ -165,7 +165,7 @@ public class MainActivityTest {
 		clickGrid(activity, 5);
 		assertEquals("您的系统里还没有数据，请先录入数据后再导出！", ShadowToast.getTextOfLatestToast());
 
-		add("2026年03月01日 10:00", "工资收入", 500, "三月");
+		add("2026年03月01日 10:00", "工资收入", 500, "三月,房租");
 		add("2026年04月02日 10:00", "餐费零食", -20.5, "");
 		clickGrid(activity, 5);
 		confirm();
@@ -183,8 +183,9 @@ public class MainActivityTest {
 		assertEquals("2026年04月02日 10:00", sheet.getCell(1, 2).getContents());
 		assertEquals("-20.5", sheet.getCell(4, 2).getContents());
 		assertEquals("工资收入", sheet.getCell(3, 3).getContents());
-		assertEquals("三月", sheet.getCell(5, 3).getContents());
+		assertEquals("三月,房租", sheet.getCell(5, 3).getContents());
 		assertEquals(4, sheet.getRows());
+		assertEquals(6, sheet.getColumns());
 	}
 
 	@Test

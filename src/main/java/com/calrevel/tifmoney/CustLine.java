@@ -34,7 +34,7 @@ public class CustLine extends View{
 	 */
 	private String[] yStr = new String[]{"12月","11月","10月","9月","8月","7月","6月","5月","4月","3月","2月","1月"};
 	private String[] xStr = new String[]{"0","1","2","3","4","5","6","7","8","9","10"};
-	private int ratio;
+	private double ratio;
 	
 	public CustLine(Context context) {
 		super(context);
@@ -105,9 +105,9 @@ public class CustLine extends View{
 		FontMetrics fmt = txtPaint.getFontMetrics();
 		int start = (int) (fmt.descent);
 
-		// Value per grid step, truncated to int: a maximum of 1234.5 gives 123. A bar is
-		// value/ratio*v pixels long.
-		this.ratio = (int) (getMax()/10);
+		// Value per grid step: a maximum of 1234.5 gives 123.45. A bar is value/ratio*v pixels
+		// long.
+		this.ratio = getMax()/10;
 		int w = this.getWidth();
 		// 600/12 gives 50 pixels per month row.
 		int h = 600 / yStr.length;

@@ -129,7 +129,7 @@ public class LinearActivity extends Activity implements GestureDetector.OnGestur
 	        	itemHashMap=accountDAO.queryitemsmoney(allyear[i], items); // 存储对应一年的的数据
 	        	datalistitem.add(itemHashMap); // 存储全部年份的数据，其中每个元素，是一年中各个选项的收入总数
 	        	yearinData[i] = accountDAO.queryincomenew(allyear[i]);
-	        	yearoutData[i] = accountDAO.queryoutlaynew(allyear[i]);
+	        	yearoutData[i] = Math.abs( accountDAO.queryoutlaynew(allyear[i]) );
 	        	
         		yearstr = yearstr + allyear[i] + " ";
         		

@@ -25,7 +25,7 @@ public class LinearCustomer extends View{
     private String[] xStr = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
     private String[] yStr = {"12月", "11月", "10月", "9月", "8月", "7月", "6月", "5月", "4月", "3月", "2月", "1月"};
 
-    private int ratio;
+    private double ratio;
 
     public LinearCustomer(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public class LinearCustomer extends View{
         super.onDraw(canvas);
         Paint.FontMetrics fm = txtPaint.getFontMetrics();
         int fmH = (int)(fm.descent);
-        ratio = (int)(getMax() / 10);
+        ratio = getMax() / 10;
         // X轴、竖线
         int w = getWidth();
         int h = 600;

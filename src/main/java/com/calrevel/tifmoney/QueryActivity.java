@@ -27,9 +27,11 @@ import com.calrevel.tifmodel.Account;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import jxl.Cell;
 import jxl.Sheet;
@@ -79,7 +81,7 @@ public class QueryActivity extends Activity {
 		Account ac = new Account();
 		alldata =new ArrayList<List<HashMap<String, String>>>();
 		allyearmonth =new ArrayList<String>();
-		df = new DecimalFormat("##.00");
+		df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 		// A null result means there are no records: a toast is shown and the activity finishes.
 		String data[] = accountDAO.queryyearmonth();
 		if (data != null) {
@@ -129,9 +131,9 @@ public class QueryActivity extends Activity {
 												for(int j = 0; j < alldata.get(i).size(); j++)
 												{
 													// Fields are joined with commas because
-													// exportToExcel_3 splits on ','. A comma inside a
-													// field would shift later cells, and field 4 must
-													// stay the numeric amount.
+													// exportToExcel_3 splits on ',' into at most 6
+													// parts, so a comma in the note stays in the
+													// note. Field 4 must stay the numeric amount.
 													String ss = alldata.get(i).get(j).get("id") +","+ alldata.get(i).get(j).get("date")+","
 															+alldata.get(i).get(j).get("way")+","+alldata.get(i).get(j).get("target")+","
 															+alldata.get(i).get(j).get("income")+","+((alldata.get(i).get(j).get("note")==null)?"":alldata.get(i).get(j).get("note"));
@@ -144,11 +146,12 @@ public class QueryActivity extends Activity {
 											File file = new File(path
 													+ "/Account.xls");
 											String columns[] = {"序号","日期","收支","收支项目","金额","备注"};
-											// 0 means the workbook was written; any other result
-											// shows no toast.
+											// 0 means the workbook was written.
 											int resout = exportToExcel_3(file,list,"收入支出明细表",columns);
 											if(resout == 0){
 												Toast.makeText(QueryActivity.this, "导出成功至你的存储卡根目录下Account.xls", Toast.LENGTH_SHORT).show();
+											}else{
+												Toast.makeText(QueryActivity.this, "导出失败！", Toast.LENGTH_SHORT).show();
 											}
 										}
 									}).show();
@@ -184,6 +187,7 @@ public class QueryActivity extends Activity {
 					"您的系统里还没有数据，请先录入数据后再查询！",
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return listd;
 		}
 		while (cursor.moveToNext()) {
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -201,6 +205,7 @@ public class QueryActivity extends Activity {
 			map.put("note", cursor.getString(cursor.getColumnIndex("note")));
 			listd.add(map);
 		}
+		cursor.close();
 		return listd;
 	}
 
@@ -422,9 +427,10 @@ public class QueryActivity extends Activity {
 	public static int exportToExcel_3(File file,List<String> listdata,String sheetName,String columns[]) {   
 		   
 	     
+		WritableWorkbook wwb = null;
 		try {  
 	          int flag = 0;   
-	          WritableWorkbook wwb = Workbook.createWorkbook(file);  
+	          wwb = Workbook.createWorkbook(file);  
 	            
 	          WritableSheet ws = wwb.createSheet(sheetName, 0);
 	          // Widths are in characters, one per exported column (id, date, way, item, amount,
@@ -457,7 +463,7 @@ public class QueryActivity extends Activity {
 	              {  
 	                  for(int i = 0; i < listdata.size(); i++)  
 	                  {  
-	                      String ss[] = listdata.get(i).split(",");
+	                      String ss[] = listdata.get(i).split(",", 6);
 	                      for(int j = 0;j<ss.length;j++)
 	                      {
 		                          // A positive amount in field 4 colours the whole row red,
@@ -484,6 +490,13 @@ public class QueryActivity extends Activity {
 	      {   
 	          e.printStackTrace();   
 	          System.out.println(e.getMessage());
+	          if (wwb != null) {
+	              try {
+	                  wwb.close();
+	              } catch (Exception e1) {
+	                  e1.printStackTrace();
+	              }
+	          }
 	      }   
 	      return 1;   
 	}
@@ -495,9 +508,10 @@ public class QueryActivity extends Activity {
 		File path = Environment.getExternalStorageDirectory();
 		File file = new File(path + "/Account.xls");
 		ArrayList<String[]> readList = new ArrayList<String[]>();
+		Workbook rwb = null;
 		try {
 			// 创建只读的Excel工作薄的对象
-			Workbook rwb = Workbook.getWorkbook(file);
+			rwb = Workbook.getWorkbook(file);
 			Sheet rs = rwb.getSheet(0);// 读取Excel第一个工作页sheet
 			int columnum = rs.getColumns();// 获取Excel列数目
 			int rownum = rs.getRows();// 获取Excel行数目
@@ -513,6 +527,10 @@ public class QueryActivity extends Activity {
 			return readList;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (rwb != null) {
+				rwb.close();
+			}
 		}
 		return null;
 	}

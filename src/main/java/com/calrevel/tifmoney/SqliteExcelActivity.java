@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calrevel.tifdao.DBHelper;
 
@@ -48,16 +49,19 @@ public class SqliteExcelActivity extends Activity {
                 while(c.moveToNext())
                 {
                     // Columns are read by position (0 id, 1 date, 2 amain, 5 income and 7 note), so
-                    // this depends on the table's column order. A null note becomes "", and split
-                    // then drops it.
+                    // this depends on the table's column order. A null note becomes "".
                     String ss = c.getString(0) + "," + c.getString(1)+"," +c.getString(2)+","+c.getString(5)+","+((c.getString(7)==null)?"":c.getString(7));
                             list.add(ss);
                 }
+                c.close();
+                dbh.close();
                 File path =  Environment.getExternalStorageDirectory();
                 File file =  new File(path+"/excel.xls");
                 // Five headers match the five fields joined above.
                 String columns[] = {"序号","日期","客户名称","金额","备注"};
-                exportToExcel_3(file,list,"收入支出明细表",columns);
+                if (exportToExcel_3(file,list,"收入支出明细表",columns) != 0) {
+                    Toast.makeText(SqliteExcelActivity.this, "导出失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         });  
     }
@@ -68,9 +72,10 @@ public class SqliteExcelActivity extends Activity {
      */
     public static int exportToExcel_3(File file,List<String> listdata,String sheetName,String columns[]) {   
         
+        WritableWorkbook wwb = null;
         try {  
             int flag = 0;   
-            WritableWorkbook wwb = Workbook.createWorkbook(file);  
+            wwb = Workbook.createWorkbook(file);  
               
             WritableSheet ws = wwb.createSheet(sheetName, 0);  
               
@@ -88,9 +93,9 @@ public class SqliteExcelActivity extends Activity {
                 {  
                     for(int i = 0; i < listdata.size(); i++)  
                     {  
-                        // Splitting on ',' means a comma inside a field shifts the later cells one
-                        // column right.
-                        String ss[] = listdata.get(i).split(",");
+                        // At most 5 parts, so a comma in the last field, the note, stays in it; a
+                        // comma in an earlier field shifts the later cells one column right.
+                        String ss[] = listdata.get(i).split(",", 5);
                         for(int j = 0;j<ss.length;j++)
                         {
                             ws.addCell(new Label(j,i+1,ss[j]));
@@ -108,6 +113,13 @@ public class SqliteExcelActivity extends Activity {
         {   
             e.printStackTrace();   
             System.out.println(e.getMessage());  
+            if (wwb != null) {
+                try {
+                    wwb.close();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
         }   
         return 1;   
   }

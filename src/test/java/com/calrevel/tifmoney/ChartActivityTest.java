@@ -8,6 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -22,8 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartActivityTest {
@@ -77,7 +83,7 @@ public class ChartActivityTest {
 		LinearLayout buttons = (LinearLayout) activity.findViewById(R.id.btnlayout);
 		assertEquals(2, buttons.getChildCount());
 		assertEquals("2024年", ((Button) buttons.getChildAt(0)).getText().toString());
-		assertEquals("这是您2025年的收支情况。这一年里，\n您的总共收入为：200.0；\n您的总共支出为：-50.0",
+		assertEquals("这是您2025年的收支情况。这一年里，\n您的总共收入为：200.0；\n您的总共支出为：50.0",
 				text(activity, R.id.instruction));
 		buttons.getChildAt(0).performClick();
 		assertEquals("这是您2024年的收支情况。这一年里，\n您的总共收入为：1000.0；\n您的总共支出为：0.0",
@@ -89,5 +95,28 @@ public class ChartActivityTest {
 		assertEquals("条图统计分析(收支项目)", text(activity, R.id.linetitle));
 		assertTrue(activity.onFling(left, right, 1000, 0));
 		assertEquals("条图统计分析(日期)", text(activity, R.id.linetitle));
+	}
+
+	@Test
+	public void barsStayInsideTheGrid() {
+		add("2025年04月01日 08:00", "工资收入", 15, "");
+		add("2025年05月01日 08:00", "餐费零食", -5, "");
+		LinearActivity activity = Robolectric.setupActivity(LinearActivity.class);
+		final List<Integer> ends = new ArrayList<Integer>();
+		Canvas canvas = new Canvas() {
+			@Override
+			public void drawRect(Rect rect, Paint paint) {
+				ends.add(rect.right);
+			}
+		};
+		LinearCustomer bars = (LinearCustomer) activity.findViewById(R.id.custline);
+		bars.layout(0, 0, 1000, 700);
+		bars.onDraw(canvas);
+		CustLine line = new CustLine(activity);
+		line.inData(new Double[] { 15.0, 5.0 });
+		line.layout(0, 0, 1000, 700);
+		line.onDraw(canvas);
+		// 80 px a step from x = 100: the largest value ends on the tenth step.
+		assertEquals(900, (int) Collections.max(ends));
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,9 +61,19 @@ public class QueryActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de")
+	public void totalsUnderACommaLocale() {
+		add("2026年02月01日 09:00", "工资收入", 100.5, "");
+		add("2026年02月03日 18:00", "餐费零食", -0.25, "");
+		ExpandableListAdapter adapter = ((ExpandableListView) Robolectric.setupActivity(QueryActivity.class)
+				.findViewById(R.id.expandlist)).getExpandableListAdapter();
+		assertEquals("结余：100.25", text(adapter.getGroupView(0, false, null, null), R.id.group_ban));
+	}
+
+	@Test
 	public void exportsAccountXls() throws Exception {
 		add("2026年02月01日 09:00", "工资收入", 100, "");
-		add("2026年03月03日 18:00", "餐费零食", -12, "午饭");
+		add("2026年03月03日 18:00", "餐费零食", -12, "午饭,咖啡");
 		QueryActivity activity = Robolectric.setupActivity(QueryActivity.class);
 		activity.findViewById(R.id.export).performClick();
 		confirm();
@@ -70,7 +81,8 @@ public class QueryActivityTest {
 		Sheet sheet = Workbook.getWorkbook(new File(Environment.getExternalStorageDirectory(), "Account.xls")).getSheet(0);
 		assertEquals("收入支出明细表", sheet.getCell(0, 0).getContents());
 		assertEquals("金额", sheet.getCell(4, 1).getContents());
-		assertEquals("午饭", sheet.getCell(5, 2).getContents());
+		assertEquals("午饭,咖啡", sheet.getCell(5, 2).getContents());
+		assertEquals(6, sheet.getColumns());
 		assertEquals("100", sheet.getCell(4, 3).getContents());
 		assertEquals(2, activity.getExceldata().size());
 	}

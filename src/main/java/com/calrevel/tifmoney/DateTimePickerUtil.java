@@ -31,7 +31,7 @@ public class DateTimePickerUtil implements DatePicker.OnDateChangedListener, Tim
 	/**
 	 * 返回弹出框的内容，两个选择器都从 initDateTime 开始
 	 */
-	public View dateTimePicKLayout(TextView inputDate) {
+	public View dateTimePickLayout(TextView inputDate) {
 		this.inputDate = inputDate;
 		View dateTimeLayout = activity.getLayoutInflater().inflate(R.layout.datetimepicker, null);
 		datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);

@@ -274,7 +274,7 @@ public class InputActivity extends Activity {
 			/* 显示时间的时候，直接在原来的时间控件显示时间 */
 			DateTimePickerUtil dateTimePickerLayout = new DateTimePickerUtil(
 					InputActivity.this, curdatetime);
-			popView = dateTimePickerLayout.dateTimePicKLayout(nowtime);
+			popView = dateTimePickerLayout.dateTimePickLayout(nowtime);
 
 			/* 创建一个PopupWindow对象 */
 			popWin = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,

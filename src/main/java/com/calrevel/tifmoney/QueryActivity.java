@@ -131,7 +131,7 @@ public class QueryActivity extends Activity {
 												for(int j = 0; j < alldata.get(i).size(); j++)
 												{
 													// Fields are joined with commas because
-													// exportToExcel_3 splits on ',' into at most 6
+													// exportToExcel splits on ',' into at most 6
 													// parts, so a comma in the note stays in the
 													// note. Field 4 must stay the numeric amount.
 													String ss = alldata.get(i).get(j).get("id") +","+ alldata.get(i).get(j).get("date")+","
@@ -147,7 +147,7 @@ public class QueryActivity extends Activity {
 													+ "/Account.xls");
 											String columns[] = {"序号","日期","收支","收支项目","金额","备注"};
 											// 0 means the workbook was written.
-											int resout = exportToExcel_3(file,list,"收入支出明细表",columns);
+											int resout = exportToExcel(file,list,"收入支出明细表",columns);
 											if(resout == 0){
 												Toast.makeText(QueryActivity.this, "导出成功至你的存储卡根目录下Account.xls", Toast.LENGTH_SHORT).show();
 											}else{
@@ -424,7 +424,7 @@ public class QueryActivity extends Activity {
 	 * 1 if any exception is thrown. Every data line needs at least five comma-separated fields
 	 * with a number in field 4.
 	 */
-	public static int exportToExcel_3(File file,List<String> listdata,String sheetName,String columns[]) {   
+	public static int exportToExcel(File file,List<String> listdata,String sheetName,String columns[]) {   
 		   
 	     
 		WritableWorkbook wwb = null;

@@ -59,7 +59,7 @@ public class SqliteExcelActivity extends Activity {
                 File file =  new File(path+"/excel.xls");
                 // Five headers match the five fields joined above.
                 String columns[] = {"序号","日期","客户名称","金额","备注"};
-                if (exportToExcel_3(file,list,"收入支出明细表",columns) != 0) {
+                if (exportToExcel(file,list,"收入支出明细表",columns) != 0) {
                     Toast.makeText(SqliteExcelActivity.this, "导出失败！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -70,7 +70,7 @@ public class SqliteExcelActivity extends Activity {
      * Writes yellow centred headers in row 0 and unstyled data from row 1. Returns 0 on success
      * and 1 on any exception.
      */
-    public static int exportToExcel_3(File file,List<String> listdata,String sheetName,String columns[]) {   
+    public static int exportToExcel(File file,List<String> listdata,String sheetName,String columns[]) {   
         
         WritableWorkbook wwb = null;
         try {  

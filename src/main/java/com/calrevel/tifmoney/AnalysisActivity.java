@@ -233,8 +233,8 @@ public class AnalysisActivity extends Activity {
 		CategorySeries series = new CategorySeries("图形");
 
 		// Each label carries its amount, e.g. 1200.0 gives "收入1200.0".
-		series.add("收入" + values[0], (double) values[0]);
-		series.add("支出" + values[1], (double) values[1]);
+		series.add("收入" + values[0], values[0]);
+		series.add("支出" + values[1], values[1]);
 
 		return series;
 	}

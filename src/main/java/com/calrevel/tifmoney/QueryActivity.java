@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrevel.tifdao.AccountDAO;
-import com.calrevel.tifmodel.Account;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -78,7 +77,6 @@ public class QueryActivity extends Activity {
 		exportbtn = (Button) findViewById(R.id.export);
 		indatabtn = (Button) findViewById(R.id.indata);
 		accountDAO = new AccountDAO(QueryActivity.this);
-		Account ac = new Account();
 		alldata =new ArrayList<List<HashMap<String, String>>>();
 		allyearmonth =new ArrayList<String>();
 		df = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
@@ -302,8 +300,6 @@ public class QueryActivity extends Activity {
 					QueryActivity.this.getBaseContext(),
 					R.layout.query_group, null);
 
-			linear.findViewById(R.id.group_layout);
-			
 			TextView group_title =(TextView) linear.findViewById(R.id.group_title);
 			TextView group_income =(TextView) linear.findViewById(R.id.group_income);
 			TextView group_outlay = (TextView) linear.findViewById(R.id.group_outlay);
@@ -448,7 +444,8 @@ public class QueryActivity extends Activity {
 	          WritableCellFormat wcfred = new WritableCellFormat(fontred);  
 	          wcfred.setAlignment(Alignment.CENTRE);
 	          WritableCellFormat wcfgreen = new WritableCellFormat(fontgreen);  
-	          wcfgreen.setAlignment(Alignment.CENTRE);	          WritableCellFormat wcf = new WritableCellFormat();  
+	          wcfgreen.setAlignment(Alignment.CENTRE);
+	          WritableCellFormat wcf = new WritableCellFormat();  
 	          wcf.setAlignment(Alignment.CENTRE);
 	          Label l =new Label(0,0,sheetName,wcf);
 	          ws.addCell(l);

@@ -150,7 +150,7 @@ public class LinearActivity extends Activity implements GestureDetector.OnGestur
 	        Log.i("总共数据：", datalist.size() + "" );
 	        
 	        // 默认显示最后一年的各个月数据，及汇总的数据
-	        for (int j = 0; j < 12; j++) {
+	        for (int j = 0; j < allmonth.length; j++) {
 	        	// The default view is the last entry of allyear; the same index is used for the
 	        	// item chart and for the instruction text.
 	        	inData[j] = datalist.get(allyear.length-1).get(allmonth[j])[0]; // 收入
@@ -196,7 +196,7 @@ public class LinearActivity extends Activity implements GestureDetector.OnGestur
 					public void onClick(View v) {	
 						
 						// 先给相应的数组空间赋值，实现数据更新
-						for (int j = 0; j < 12; j++) {
+						for (int j = 0; j < allmonth.length; j++) {
 				        	inData[j] = datalist.get(k).get(allmonth[j])[0]; // 收入
 				        	outData[j] = datalist.get(k).get(allmonth[j])[1]; // 支出
 				        }

@@ -172,8 +172,7 @@ public class MainActivity extends Activity {
 		GridView gridview = (GridView) findViewById(R.id.gridview);
 		
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
-		// Bound 9 must equal the length of both images and texts.
-		for (int i=0;i<9;i++)
+		for (int i=0;i<images.length;i++)
 		{
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("itemImage", images[i]);

@@ -145,8 +145,8 @@ public class DBHelper extends SQLiteOpenHelper{
 		       db.execSQL(OUTITEMS);
 		  }
 		  for(int i=0; i<iitem.length; i++){
-		       String OUTITEMS = "insert into "+IITEMS+" ("+INAME+","+ICLASS+") values ('"+iitem[i]+"','');";
-		       db.execSQL(OUTITEMS);
+		       String INITEMS = "insert into "+IITEMS+" ("+INAME+","+ICLASS+") values ('"+iitem[i]+"','');";
+		       db.execSQL(INITEMS);
 		  }
 	}
 	/**

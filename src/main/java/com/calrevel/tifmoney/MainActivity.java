@@ -130,9 +130,6 @@ public class MainActivity extends Activity {
 		
 		// date1 is "yyyy年MM月dd日"; the first 8 characters (4+1+2+1) are "yyyy年MM月", the month key.
 		date3 = date1.substring(0, 8); //当年当月
-		// null means no months with records; the backup and export branches read it again, since
-		// entries, imports and restores change it.
-		yearmonth = accountDAO.queryyearmonth();
 		
 		////////////////////////今日收支m///////////////////////////
 		String income1 = df.format(accountDAO.queryincometoday(date1));
@@ -196,6 +193,8 @@ public class MainActivity extends Activity {
 					startActivity(new Intent(MainActivity.this, QueryActivity.class));
 					break;
 				case R.drawable.backup:   
+					// Read on each tap, since entries, imports and restores change the months; null
+					// means no months with records.
 					yearmonth = accountDAO.queryyearmonth();
 					if (yearmonth == null) { //收支表无数据时
 						Toast.makeText(MainActivity.this, "您的系统里还没有数据，请先录入数据后再备份！",Toast.LENGTH_SHORT).show();
